@@ -1,0 +1,36 @@
+// Stand-in for Minecraft's key binding: queued presses of its key.
+package net.minecraft.client;
+
+public final class KeyMapping {
+    private final String name;
+    private final int key;
+    private final String category;
+    private int clicks;
+
+    public KeyMapping(String name, int key, String category) {
+        this.name = name;
+        this.key = key;
+        this.category = category;
+    }
+
+    public int getKey() {
+        return key;
+    }
+
+    public void click() {
+        clicks++;
+    }
+
+    public boolean consumeClick() {
+        if (clicks == 0) {
+            return false;
+        }
+        clicks--;
+        return true;
+    }
+
+    @Override
+    public String toString() {
+        return name + " (" + category + ")";
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's profiler, handed to reload listeners; it records nothing.
+package net.minecraft.util.profiling;
+
+public interface ProfilerFiller {
+    ProfilerFiller EMPTY = new ProfilerFiller() {
+    };
+}
