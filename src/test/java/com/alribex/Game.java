@@ -12,7 +12,7 @@ import standin.Launcher;
 /**
  * A game run by the stand-in launcher in a test's folder, fed console lines as a user types them.
  */
-final class Game {
+public final class Game {
 
     private final ByteArrayOutputStream output = new ByteArrayOutputStream();
     private final Launcher launcher;
@@ -21,14 +21,14 @@ final class Game {
         launcher = new Launcher(dir, new PrintStream(output, true, StandardCharsets.UTF_8));
     }
 
-    static Game start(Path dir) throws Exception {
+    public static Game start(Path dir) throws Exception {
         Game game = new Game(dir);
         game.launcher.start();
         return game;
     }
 
     /** Runs the lines and returns what they printed. */
-    String run(String... lines) {
+    public String run(String... lines) {
         output.reset();
         for (String line : lines) {
             launcher.line(line);
@@ -36,7 +36,7 @@ final class Game {
         return output.toString(StandardCharsets.UTF_8);
     }
 
-    MinecraftServer server() {
+    public MinecraftServer server() {
         return launcher.server();
     }
 }

@@ -187,8 +187,8 @@ public final class AlribexProgressionManager {
             if (slot == 0 && !Level.NETHER.equals(dimension)) {
                 continue; // the overworld spawn slot is left untouched
             }
-            // The ocean gap here comes from the layout, not from the runtime state used when
-            // islands are first revealed.
+            // The layout's ocean gap is the runtime state's, so each slot is rebuilt where it was
+            // revealed.
             double[] center = AlribexIslandLayout.center(slot, config.baseRadius(), config.transitionWidth(), AlribexIslandLayout.oceanGap(dimension));
             AlribexChunkRegenManager.revealIsland(level, center[0], center[1], config.baseRadius(), config.transitionWidth(), slot);
         }

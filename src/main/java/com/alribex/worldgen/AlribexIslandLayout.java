@@ -20,7 +20,7 @@ public final class AlribexIslandLayout {
      */
     private static final double RADIAL_OFFSET = 2.0;
 
-    public static final int OVERWORLD_OCEAN_GAP = 96;
+    public static final int OVERWORLD_OCEAN_GAP = 32;
     public static final int NETHER_OCEAN_GAP = 48;
 
     private AlribexIslandLayout() {}
