@@ -17,6 +17,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -54,5 +55,10 @@ class StartTest {
         game = Game.start(dir);
         assertTrue(AlribexSavedData.get(game.server()).netherSpawnRepaired());
         assertFalse(AlribexChunkRegenManager.isRunning(), "no second rebuild");
+        game.run("stop");
+
+        // A second new world in the same process gets its spawn chunks from the mod's generator too.
+        game = Game.start(dir.resolve("second"));
+        assertTrue(game.server().overworld().getChunkSource().getChunkNow(0, 0).getBiome(0, 63, 0).is(Biomes.FOREST));
     }
 }

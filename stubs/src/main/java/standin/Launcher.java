@@ -215,7 +215,12 @@ public final class Launcher {
                     player(words[1]).setPermissionLevel(4);
                     out.println("Made " + words[1] + " a server operator");
                 }
-                case "advancement" -> grant(player(words[2]), ResourceLocation.parse(words[3]));
+                case "advancement" -> {
+                    if (!"grant".equals(words[1])) {
+                        throw new IllegalArgumentException("Only advancement grant is supported");
+                    }
+                    grant(player(words[2]), ResourceLocation.parse(words[3]));
+                }
                 case "portal" -> portal(player(words[1]), words[2], Integer.parseInt(words[3]), Integer.parseInt(words[4]));
                 case "tick" -> {
                     for (int i = Integer.parseInt(words[1]); i > 0; i--) {

@@ -34,6 +34,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -72,6 +73,13 @@ public final class AlribexWorldGenInjector {
         INJECTED.clear();
         AlribexProgressionManager.syncRuntimeState(event.getServer());
         inject(event.getServer());
+    }
+
+    @SubscribeEvent
+    public static void onServerStopping(ServerStoppingEvent event) {
+        // The next world's spawn chunks are generated before its starting event, so the set must
+        // already be clear when its spawn position is created.
+        INJECTED.clear();
     }
 
     @SubscribeEvent

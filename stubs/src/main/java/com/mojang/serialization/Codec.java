@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
 
+import java.util.Objects;
 import java.util.function.Function;
 
 public interface Codec<A> {
@@ -54,7 +55,10 @@ public interface Codec<A> {
 
             @Override
             public void encode(A value, JsonObject json) {
-                json.add(name, codec.encode(value));
+                // An optional field left at its default is not written, so decoded JSON encodes back as it was.
+                if (!optional || !Objects.equals(value, defaultValue)) {
+                    json.add(name, codec.encode(value));
+                }
             }
         };
     }

@@ -2,15 +2,11 @@
 package net.minecraft.client;
 
 public final class KeyMapping {
-    private final String name;
     private final int key;
-    private final String category;
     private int clicks;
 
     public KeyMapping(String name, int key, String category) {
-        this.name = name;
         this.key = key;
-        this.category = category;
     }
 
     public int getKey() {
@@ -27,10 +23,5 @@ public final class KeyMapping {
         }
         clicks--;
         return true;
-    }
-
-    @Override
-    public String toString() {
-        return name + " (" + category + ")";
     }
 }

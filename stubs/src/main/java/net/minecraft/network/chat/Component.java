@@ -8,7 +8,8 @@ import java.util.regex.Pattern;
 
 public final class Component {
     private static final Pattern FORMAT = Pattern.compile("%(?:(\\d+)\\$)?([s%])");
-    private static final Map<String, String> LANGUAGE = new HashMap<>();
+    // The game's own language file, of which the mod shows only the Done button's text.
+    private static final Map<String, String> LANGUAGE = new HashMap<>(Map.of("gui.done", "Done"));
 
     private final String text;
     private final boolean translatable;

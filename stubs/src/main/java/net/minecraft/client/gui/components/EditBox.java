@@ -33,10 +33,6 @@ public final class EditBox extends AbstractWidget {
         responder.accept(value);
     }
 
-    public String getValue() {
-        return value;
-    }
-
     /** Types text at the end, as a player would. */
     public void insertText(String text) {
         setValue(value + text);

@@ -15,7 +15,6 @@ public abstract class ChunkAccess {
     private final int minY;
     private final int height;
     protected final LevelChunkSection[] sections;
-    private boolean unsaved;
 
     protected ChunkAccess(ChunkPos pos, int minY, int height, LevelChunkSection[] sections) {
         this.pos = pos;
@@ -73,7 +72,6 @@ public abstract class ChunkAccess {
         if (y < minY || y >= getMaxBuildHeight()) {
             return null;
         }
-        unsaved = true;
         return sections[getSectionIndex(y)].setBlockState(pos.getX() & 15, y & 15, pos.getZ() & 15, state, false);
     }
 
@@ -98,11 +96,7 @@ public abstract class ChunkAccess {
         return sections[getSectionIndex(y)].getNoiseBiome((x & 15) >> 2, (y & 15) >> 2, (z & 15) >> 2);
     }
 
+    /** The saved store keeps chunks as they are, so there is nothing to mark. */
     public void setUnsaved(boolean unsaved) {
-        this.unsaved = unsaved;
-    }
-
-    public boolean isUnsaved() {
-        return unsaved;
     }
 }

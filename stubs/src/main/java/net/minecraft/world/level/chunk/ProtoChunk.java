@@ -8,17 +8,11 @@ import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
 
 public final class ProtoChunk extends ChunkAccess {
-    private ChunkStatus status = ChunkStatus.BIOMES;
-
     public ProtoChunk(ChunkPos pos, UpgradeData upgradeData, ServerLevel level, Registry<Biome> biomes, Object blendingData) {
         super(pos, level.getMinBuildHeight(), level.getHeight(), emptySections(level.getHeight()));
     }
 
+    /** The host runs every stage at once, so it keeps no stage. */
     public void setPersistedStatus(ChunkStatus status) {
-        this.status = status;
-    }
-
-    public ChunkStatus getPersistedStatus() {
-        return status;
     }
 }
