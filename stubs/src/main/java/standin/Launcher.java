@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -294,9 +293,8 @@ public final class Launcher {
     private void portal(ServerPlayer player, String dimension, int x, int z) {
         ResourceKey<Level> to = "the_nether".equals(dimension) ? Level.NETHER : Level.OVERWORLD;
         ServerLevel level = server.getLevel(to);
-        ResourceKey<Level> from = player.level().dimension();
         player.changeDimension(level, x + 0.5, level.getHeight(Heightmap.Types.MOTION_BLOCKING, x, z), z + 0.5);
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player, from, to));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player, to));
         out.println(player.getName().getString() + " is at " + player.blockPosition() + " in " + to.location());
     }
 

@@ -14,7 +14,6 @@ public abstract class Entity {
     private double x;
     private double y;
     private double z;
-    private boolean removed;
 
     protected Entity(String name, Level level, double x, double y, double z) {
         this.name = name;
@@ -68,11 +67,7 @@ public abstract class Entity {
         this.z = z;
     }
 
+    /** Only players live in the stand-in's levels, and they are never discarded. */
     public void discard() {
-        removed = true;
-    }
-
-    public boolean isRemoved() {
-        return removed;
     }
 }
