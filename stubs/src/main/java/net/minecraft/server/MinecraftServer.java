@@ -41,6 +41,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.biome.FixedBiomeSource;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.DensityFunction;
 import net.minecraft.world.level.levelgen.DensityFunctions;
@@ -96,8 +97,8 @@ public class MinecraftServer {
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands));
 
         dataStorage = new DimensionDataStorage(worldDir.resolve("data"), registries);
-        createLevel(Level.OVERWORLD, Biomes.PLAINS, settings(-64, 384, 63, Blocks.WATER, DensityFunctions.ground(63)));
-        createLevel(Level.NETHER, Biomes.NETHER_WASTES, settings(0, 256, 32, Blocks.LAVA, DensityFunctions.shell(24, 128)));
+        createLevel(Level.OVERWORLD, Biomes.PLAINS, settings(-64, 384, 63, Blocks.STONE, Blocks.WATER, DensityFunctions.ground(63)));
+        createLevel(Level.NETHER, Biomes.NETHER_WASTES, settings(0, 256, 32, Blocks.NETHERRACK, Blocks.LAVA, DensityFunctions.shell(24, 128)));
         ServerLevel overworld = overworld();
         // A mod may pick a new world's spawn by cancelling the event; the stand-in keeps no spawn across starts.
         if (!newWorld || !NeoForge.EVENT_BUS.post(new LevelEvent.CreateSpawnPosition(overworld, worldData)).isCanceled()) {
@@ -146,13 +147,13 @@ public class MinecraftServer {
         }
     }
 
-    private static NoiseGeneratorSettings settings(int minY, int height, int seaLevel,
-            net.minecraft.world.level.block.Block fluid, DensityFunction terrain) {
+    private static NoiseGeneratorSettings settings(int minY, int height, int seaLevel, Block block, Block fluid,
+            DensityFunction terrain) {
         DensityFunction zero = DensityFunctions.zero();
         NoiseRouter router = new NoiseRouter(zero, zero, zero, zero, zero, zero, zero, zero, zero, zero,
                 terrain, terrain, zero, zero, zero);
         return new NoiseGeneratorSettings(new NoiseSettings(minY, height),
-                (fluid == Blocks.LAVA ? Blocks.NETHERRACK : Blocks.STONE).defaultBlockState(), fluid.defaultBlockState(),
+                block.defaultBlockState(), fluid.defaultBlockState(),
                 router, null, List.of(), seaLevel, false, true, true, false);
     }
 
