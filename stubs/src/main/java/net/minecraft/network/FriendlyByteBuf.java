@@ -21,50 +21,38 @@ public class FriendlyByteBuf {
     }
 
     public void writeBoolean(boolean value) {
-        try {
-            out.writeBoolean(value);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        io(() -> { out.writeBoolean(value); return null; });
     }
 
     public boolean readBoolean() {
-        try {
-            return in().readBoolean();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return io(() -> in().readBoolean());
     }
 
     public void writeVarInt(int value) {
-        try {
-            out.writeInt(value);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        io(() -> { out.writeInt(value); return null; });
     }
 
     public int readVarInt() {
-        try {
-            return in().readInt();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return io(() -> in().readInt());
     }
 
     public void writeUtf(String value) {
+        io(() -> { out.writeUTF(value); return null; });
+    }
+
+    public String readUtf() {
+        return io(() -> in().readUTF());
+    }
+
+    private static <T> T io(Io<T> action) {
         try {
-            out.writeUTF(value);
+            return action.run();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
     }
 
-    public String readUtf() {
-        try {
-            return in().readUTF();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+    private interface Io<T> {
+        T run() throws IOException;
     }
 }

@@ -8,16 +8,10 @@ import net.minecraft.resources.ResourceLocation;
 public final class Biomes {
     public static final ResourceKey<Biome> THE_VOID = create("the_void");
     public static final ResourceKey<Biome> OCEAN = create("ocean");
-    public static final ResourceKey<Biome> RIVER = create("river");
     public static final ResourceKey<Biome> FOREST = create("forest");
     public static final ResourceKey<Biome> PLAINS = create("plains");
-    public static final ResourceKey<Biome> DESERT = create("desert");
     public static final ResourceKey<Biome> SNOWY_PLAINS = create("snowy_plains");
-    public static final ResourceKey<Biome> DEEP_DARK = create("deep_dark");
     public static final ResourceKey<Biome> NETHER_WASTES = create("nether_wastes");
-    public static final ResourceKey<Biome> CRIMSON_FOREST = create("crimson_forest");
-    public static final ResourceKey<Biome> SOUL_SAND_VALLEY = create("soul_sand_valley");
-    public static final ResourceKey<Biome> THE_END = create("the_end");
 
     private Biomes() {
     }

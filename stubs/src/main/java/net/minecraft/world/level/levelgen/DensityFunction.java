@@ -10,9 +10,9 @@ import net.minecraft.util.KeyDispatchDataCodec;
 
 public interface DensityFunction {
     Codec<DensityFunction> HOLDER_HELPER_CODEC = Codec.of(
-            json -> json.isJsonPrimitive() ? DensityFunctions.constant(json.getAsDouble()) : Holder.DISPATCH.decode(json),
+            json -> json.isJsonPrimitive() ? DensityFunctions.constant(json.getAsDouble()) : Dispatch.CODEC.decode(json),
             function -> function instanceof DensityFunctions.Constant constant
-                    ? new JsonPrimitive(constant.value()) : Holder.DISPATCH.encode(function));
+                    ? new JsonPrimitive(constant.value()) : Dispatch.CODEC.encode(function));
 
     double compute(FunctionContext context);
 
@@ -46,11 +46,11 @@ public interface DensityFunction {
     }
 
     /** Keeps the dispatch codec out of the interface's public constants. */
-    final class Holder {
-        static final Codec<DensityFunction> DISPATCH =
+    final class Dispatch {
+        static final Codec<DensityFunction> CODEC =
                 Registry.dispatch(Registries.DENSITY_FUNCTION_TYPE, function -> function.codec().codec());
 
-        private Holder() {
+        private Dispatch() {
         }
     }
 }
