@@ -31,6 +31,12 @@ class IslandWorldTest {
         ServerLevel overworld = game.server().overworld();
         AlribexOceanBiomeSource source = (AlribexOceanBiomeSource) overworld.getChunkSource().getGenerator().getBiomeSource();
         assertTrue(biome(overworld, 400, 400).is(Biomes.OCEAN));
+        int sea = overworld.getSeaLevel();
+        assertTrue(overworld.getBlockState(new BlockPos(400, sea, 400)).is(Blocks.WATER), "ocean water at sea level");
+        assertEquals(sea, top(overworld, 400, 400).getY(), "no land above the ocean");
+        assertTrue(overworld.getBlockState(new BlockPos(400, sea - 10, 400)).is(Blocks.WATER), "a sea floor well below");
+        assertTrue(top(overworld, 0, 0).getY() > sea && !overworld.getBlockState(top(overworld, 0, 0)).is(Blocks.WATER),
+                "the spawn island's centre is land above sea level");
         assertTrue(source.biomeAt(0, 0).is(Biomes.FOREST), "the spawn island leads the palette");
 
         // The palette order follows the seed: find the island whose biome is cold.
@@ -104,6 +110,7 @@ class IslandWorldTest {
         overworld.setBlockAndUpdate(saved, Blocks.AIR.defaultBlockState());
         game.run("tick 1");
         assertTrue(biome(overworld, x, z).is(Biomes.OCEAN));
+        assertTrue(overworld.getBlockState(top(overworld, x, z)).is(Blocks.WATER), "water before the reveal");
         int sent = steve.connection.sentPackets();
 
         game.run("/alribex unlock 1");
@@ -113,6 +120,9 @@ class IslandWorldTest {
         assertFalse(AlribexChunkRegenManager.isRunning(), "island reveal finished");
         assertTrue(overworld.getBlockState(near).is(Blocks.STONE), "loaded chunk rewritten");
         assertTrue(overworld.getBlockState(saved).is(Blocks.STONE), "saved chunk rewritten");
+        BlockPos centre = top(overworld, x, z);
+        assertTrue(centre.getY() > overworld.getSeaLevel() && !overworld.getBlockState(centre).is(Blocks.WATER),
+                "land at the centre after the reveal, at " + centre);
         Holder<Biome> island = biome(overworld, x, z);
         assertFalse(island.is(Biomes.OCEAN));
         assertEquals(((AlribexOceanBiomeSource) overworld.getChunkSource().getGenerator().getBiomeSource()).biomeAt(x, z), island);

@@ -193,10 +193,11 @@ public class MinecraftServer {
         print("Stopped: world saved");
     }
 
-    /** Adds a player at the overworld spawn. */
+    /** Adds a player standing on the top block at the overworld spawn's x and z. */
     public ServerPlayer addPlayer(String name) {
         BlockPos spawn = overworld().getSharedSpawnPos();
-        ServerPlayer player = new ServerPlayer(name, overworld(), spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5);
+        int y = overworld().getHeight(Heightmap.Types.MOTION_BLOCKING, spawn.getX(), spawn.getZ());
+        ServerPlayer player = new ServerPlayer(name, overworld(), spawn.getX() + 0.5, y, spawn.getZ() + 0.5);
         playerList.getPlayers().add(player);
         return player;
     }

@@ -19,9 +19,9 @@ public final class DensityFunctions {
         return new Max(first, second);
     }
 
-    /** Gentle ground a few blocks around sea level: land, and shallow water between. */
+    /** Ground whose height follows the continents that {@link RandomState#create} wires in, with gentle waves. */
     public static DensityFunction ground(int seaLevel) {
-        return new Ground(seaLevel);
+        return new Ground(seaLevel, zero());
     }
 
     /** Solid below {@code floor} and from {@code roof} up, open between. */
@@ -86,10 +86,12 @@ public final class DensityFunctions {
         }
     }
 
-    record Ground(int seaLevel) implements Plain {
+    record Ground(int seaLevel, DensityFunction continents) implements Plain {
         @Override
         public double compute(FunctionContext context) {
-            double surface = seaLevel + 2 + 4 * Math.sin(context.blockX() * 0.045) * Math.cos(context.blockZ() * 0.035);
+            // 30 blocks a unit of continentalness, sea level at -0.15, inside the game's coast band.
+            double surface = seaLevel + 30 * (continents.compute(context) + 0.15)
+                    + 4 * Math.sin(context.blockX() * 0.045) * Math.cos(context.blockZ() * 0.035);
             return Math.max(-1.0, Math.min(1.0, (surface - context.blockY()) / 8.0));
         }
     }

@@ -17,7 +17,10 @@ public final class RandomState {
     }
 
     public static RandomState create(NoiseGeneratorSettings settings, HolderLookup.RegistryLookup<?> noises, long seed) {
-        return new RandomState(settings.noiseRouter().mapAll(function -> function));
+        // The host's ground reads the continents of the router it is created from, as the game's terrain does.
+        DensityFunction continents = settings.noiseRouter().continents();
+        return new RandomState(settings.noiseRouter().mapAll(function -> function instanceof DensityFunctions.Ground ground
+                ? new DensityFunctions.Ground(ground.seaLevel(), continents) : function));
     }
 
     public NoiseRouter router() {
