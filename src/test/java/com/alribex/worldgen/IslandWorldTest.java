@@ -35,7 +35,8 @@ class IslandWorldTest {
         assertTrue(overworld.getBlockState(new BlockPos(400, sea, 400)).is(Blocks.WATER), "ocean water at sea level");
         assertEquals(sea, top(overworld, 400, 400).getY(), "no land above the ocean");
         assertTrue(overworld.getBlockState(new BlockPos(400, sea - 10, 400)).is(Blocks.WATER), "a sea floor well below");
-        assertTrue(top(overworld, 0, 0).getY() > sea && !overworld.getBlockState(top(overworld, 0, 0)).is(Blocks.WATER),
+        BlockPos spawnIsland = top(overworld, 0, 0);
+        assertTrue(spawnIsland.getY() > sea && !overworld.getBlockState(spawnIsland).is(Blocks.WATER),
                 "the spawn island's centre is land above sea level");
         assertTrue(source.biomeAt(0, 0).is(Biomes.FOREST), "the spawn island leads the palette");
 

@@ -2,7 +2,7 @@
 package net.minecraft.core;
 
 public enum Direction {
-    NORTH(Axis.Z), SOUTH(Axis.Z), WEST(Axis.X), EAST(Axis.X);
+    NORTH(Axis.Z);
 
     private final Axis axis;
 
