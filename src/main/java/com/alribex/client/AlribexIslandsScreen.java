@@ -162,8 +162,8 @@ public final class AlribexIslandsScreen extends Screen {
 
     @Override
     public void render(final GuiGraphics graphics, final int mouseX, final int mouseY, final float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
-        // Widgets are drawn before the list, which shares no area with them.
+        // The background (drawn once a frame by super.render) and widgets come before the list,
+        // which shares no area with the widgets.
         super.render(graphics, mouseX, mouseY, partialTick);
 
         graphics.drawCenteredString(font, title, width / 2, 10, COLOR_TITLE);

@@ -222,7 +222,7 @@ public record AlribexConfig(
                 "minecraft:husbandry/balanced_diet",
                 "minecraft:husbandry/complete_catalogue",
                 "minecraft:husbandry/bred_all_animals",
-                "minecraft:husbandry/netherite_hoe",
+                "minecraft:husbandry/obtain_netherite_hoe",
                 "minecraft:end/kill_dragon",
                 "minecraft:end/enter_end_city",
                 "minecraft:end/find_elytra",

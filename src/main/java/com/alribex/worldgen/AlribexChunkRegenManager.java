@@ -127,8 +127,8 @@ public final class AlribexChunkRegenManager {
             if (active == null) {
                 return;
             }
-            // A job that fails to start is dropped, and the next queued job is polled on a later
-            // call.
+            // A job that fails to start releases what it held and is dropped, and the next queued
+            // job is polled on a later call.
             try {
                 active.start();
             } catch (RuntimeException e) {
@@ -137,6 +137,9 @@ public final class AlribexChunkRegenManager {
                         active.targetSlot,
                         e
                 );
+                active.releaseTickets();
+                // Reads still pending find the job DONE and hold nothing more.
+                active.phase = Phase.DONE;
                 active = null;
                 return;
             }

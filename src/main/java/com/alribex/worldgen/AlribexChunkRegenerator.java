@@ -5,6 +5,7 @@ import com.alribex.Alribex;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
@@ -190,7 +191,7 @@ public final class AlribexChunkRegenerator {
         // No column belonged to the island, so the chunk is left untouched and not counted as
         // rebuilt.
         if (copied == 0) return false;
-        finishLiveChunk(level, live, pos);
+        finishLiveChunk(level, live, pos, targetSlot);
         return true;
     }
 
@@ -261,7 +262,7 @@ public final class AlribexChunkRegenerator {
                             state2 = bedrock;
                         } else if (y < 0) {
                             state2 = y < top ? deepslate : (y <= sea ? water : air);
-                        } else if (y < top - 3) {
+                        } else if (!oceanColumn && y < top - 3) {
                             state2 = stone;
                         } else if (y < top) {
                             state2 = dirt;
@@ -281,7 +282,7 @@ public final class AlribexChunkRegenerator {
         // In the Nether the stamp counts as rebuilt even with no land columns, since its
         // outside-reach columns are rewritten too.
         if (landColumns == 0 && !nether) return false;
-        finishLiveChunk(level, live, pos);
+        finishLiveChunk(level, live, pos, targetSlot);
         return true;
     }
 
@@ -393,8 +394,11 @@ public final class AlribexChunkRegenerator {
 
     // ------------------------------------------------------------------------------------
 
-    /** Recount sections, refill biomes, recompute heightmaps, clear old contents and mark for save and relight. */
-    private static void finishLiveChunk(ServerLevel level, LevelChunk live, ChunkPos pos) {
+    /**
+     * Recount sections, refill biomes, recompute heightmaps, clear the old contents of the written
+     * columns and mark for save and relight.
+     */
+    private static void finishLiveChunk(ServerLevel level, LevelChunk live, ChunkPos pos, int targetSlot) {
         // setBlockState with updates off leaves the non-empty counts stale; recount them.
         for (LevelChunkSection section : live.getSections()) {
             section.recalcBlockCounts();
@@ -409,10 +413,18 @@ public final class AlribexChunkRegenerator {
         }
         // Recompute every heightmap of a full chunk.
         Heightmap.primeHeightmaps(live, ChunkStatus.FULL.heightmapsAfter());
-        // Block entities of the replaced terrain would be orphaned; clear them all.
-        live.clearAllBlockEntities();
-        // Non-player entities in the chunk are removed too; players are left alone.
-        discardNonPlayers(level, pos);
+        // Block entities of the replaced columns would be orphaned; clear those, and keep the ones
+        // in columns left untouched.
+        boolean nether = Level.NETHER.equals(level.dimension());
+        AlribexRadiusState.DimState state = AlribexRadiusState.of(level.dimension());
+        for (BlockPos blockEntity : List.copyOf(live.getBlockEntitiesPos())) {
+            if (shouldWriteColumn(level, state, blockEntity.getX(), blockEntity.getZ(), targetSlot, nether)) {
+                live.removeBlockEntity(blockEntity);
+            }
+        }
+        // Non-player entities in the replaced columns are removed too; players are left alone.
+        discardNonPlayers(level, pos, candidate -> shouldWriteColumn(
+                level, state, candidate.getBlockX(), candidate.getBlockZ(), targetSlot, nether));
         live.setUnsaved(true);
         // Sections were written without light updates; mark the chunk light-stale and reseed its light sources.
         live.setLightCorrect(false);
@@ -441,13 +453,13 @@ public final class AlribexChunkRegenerator {
         return nether && !state.isWithinIslandReach(x, z);
     }
 
-    /** Discard every entity except players inside the chunk's (whole) build-height footprint. */
-    private static void discardNonPlayers(ServerLevel level, ChunkPos pos) {
+    /** Discard every entity but players inside the chunk's build-height footprint that the filter takes. */
+    private static void discardNonPlayers(ServerLevel level, ChunkPos pos, Predicate<Entity> written) {
         AABB box = new AABB(
                 pos.getMinBlockX(), level.getMinBuildHeight(), pos.getMinBlockZ(),
                 pos.getMaxBlockX() + 1, level.getMaxBuildHeight(), pos.getMaxBlockZ() + 1);
         for (Entity entity : level.getEntities((Entity) null, box,
-                candidate -> !(candidate instanceof Player))) {
+                candidate -> !(candidate instanceof Player) && written.test(candidate))) {
             entity.discard();
         }
     }

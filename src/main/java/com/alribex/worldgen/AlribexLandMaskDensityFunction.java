@@ -119,8 +119,9 @@ public record AlribexLandMaskDensityFunction(
         int blockX = ctx.blockX();
         int blockZ = ctx.blockZ();
         double oceanBlend = oceanBlend(blockX, blockZ);
+        // Open ocean keeps the floor that the shore fades to, below sea level.
         if (oceanBlend >= 1.0D) {
-            return vanillaOffset;
+            return Math.min(vanillaOffset, (seaLevel - 128.0D) / 128.0D - 0.12D);
         }
 
         double dist = AlribexRadiusState.nearestCenterDistance(blockX, blockZ);
@@ -213,8 +214,9 @@ public record AlribexLandMaskDensityFunction(
     @Override
     public double minValue() {
         double base = wrapped.minValue();
-        // The lower bound is widened to include the lowest constant each mode can return.
-        return mode == MaskMode.FINAL ? Math.min(-1.0D, base) : Math.min(OCEAN_CONTINENTS, base);
+        // The lower bound is widened to include the lowest value each mode can return; FINAL's
+        // land density falls to -64 at a 256-block height difference, mirroring maxValue.
+        return mode == MaskMode.FINAL ? Math.min(-64.0D, base) : Math.min(OCEAN_CONTINENTS, base);
     }
 
     @Override

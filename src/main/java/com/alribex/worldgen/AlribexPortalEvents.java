@@ -37,7 +37,8 @@ public final class AlribexPortalEvents {
         AlribexRadiusState.DimState state = AlribexRadiusState.of(level.dimension());
         int px = player.getBlockX();
         int pz = player.getBlockZ();
-        if (state.isWithinIslandReach(px, pz)) {
+        // With islands off or a radius of 0 there is no island to move to, so the arrival stays.
+        if (!state.isActive() || state.getIslandRadius() <= 0 || state.isWithinIslandReach(px, pz)) {
             return;
         }
 

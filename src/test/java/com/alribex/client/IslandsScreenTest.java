@@ -28,7 +28,8 @@ class IslandsScreenTest {
         // Opened before any list was received, as a fresh client would show it.
         Screen first = new AlribexIslandsScreen();
         Minecraft.getInstance().setScreen(first);
-        assertTrue(game.run("screen").contains("Loading..."));
+        String loading = game.run("screen");
+        assertTrue(loading.contains("Loading...") && !loading.contains("Error"), "the background blurs once a frame: " + loading);
         game.run("join Steve", "join Alex", "advancement grant Alex t:a", "advancement grant Steve t:a", "key K");
         assertSame(first, Minecraft.getInstance().screen, "K opens nothing over another screen");
 

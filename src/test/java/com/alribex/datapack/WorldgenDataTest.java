@@ -52,6 +52,10 @@ class WorldgenDataTest {
         assertEquals(63, function.seaLevel());
         assertEquals(0.5, function.wrapped().maxValue());
         assertEquals(mask, DensityFunction.HOLDER_HELPER_CODEC.encode(function));
+        // In open ocean the offset mask keeps the floor below sea level that the coast fades to.
+        DensityFunction offset = DensityFunction.HOLDER_HELPER_CODEC.decode(
+                JsonParser.parseString("{\"type\": \"alribex:land_mask\", \"mode\": \"offset\", \"argument\": 0.5}"));
+        assertEquals((63 - 128) / 128.0 - 0.12, offset.compute(new DensityFunction.SinglePointContext(400, 0, 400)), 1e-9);
 
         JsonElement ocean = JsonParser.parseString("{\"type\": \"alribex:ocean\", \"delegate\": {\"type\": \"minecraft:fixed\","
                 + " \"biome\": \"minecraft:plains\"}, \"ocean\": \"minecraft:ocean\", \"nether\": true}");

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.minecraft.core.BlockPos;
@@ -78,6 +79,14 @@ class IslandWorldTest {
 
     @Test
     void portalArrivalFarOutLandsOnTheNearestIsland(@TempDir Path dir) throws Exception {
+        // A radius of 0 makes no islands, so an arrival stays where it lands.
+        Path open = dir.resolve("open");
+        Files.createDirectories(open.resolve("config/alribex"));
+        Files.writeString(open.resolve("config/alribex/progression.json"), "{\"baseRadius\": 0}");
+        Game openSea = Game.start(open);
+        openSea.run("join Alex", "portal Alex the_nether 400 400");
+        assertEquals(400, openSea.server().getPlayerList().getPlayerByName("Alex").getBlockX());
+
         Game game = Game.start(dir);
         // A second Nether island, nearer to (-400, 400) than the spawn island.
         game.run("join Steve", "op Steve", "portal Steve the_nether 0 0", "/alribex unlock 1");

@@ -12,6 +12,7 @@ import net.minecraft.world.item.ItemStack;
 public final class GuiGraphics {
     private final List<Drawn> drawn = new ArrayList<>();
     private int[] scissor;
+    private boolean blurred;
 
     public void drawCenteredString(Font font, Component text, int x, int y, int color) {
         record(x - font.width(text) / 2, y, text.getString());
@@ -30,6 +31,14 @@ public final class GuiGraphics {
     }
 
     public void fill(int x1, int y1, int x2, int y2, int color) {
+    }
+
+    /** The background blur of the frame's screen, which a frame allows only once. */
+    public void blurBackground() {
+        if (blurred) {
+            throw new IllegalStateException("Can only blur once per frame");
+        }
+        blurred = true;
     }
 
     public void enableScissor(int x1, int y1, int x2, int y2) {

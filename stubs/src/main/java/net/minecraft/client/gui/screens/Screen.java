@@ -52,9 +52,12 @@ public abstract class Screen {
     }
 
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        graphics.blurBackground();
     }
 
+    /** Draws the background first, then the widgets. */
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        renderBackground(graphics, mouseX, mouseY, partialTick);
         widgets.forEach(widget -> widget.render(graphics, font));
     }
 

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's loaded chunk; block entities and light are not simulated.
 package net.minecraft.world.level.chunk;
 
+import java.util.Set;
+
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 
 public final class LevelChunk extends ChunkAccess {
@@ -8,7 +11,12 @@ public final class LevelChunk extends ChunkAccess {
         super(proto.getPos(), level.getMinBuildHeight(), level.getHeight(), proto.getSections());
     }
 
-    public void clearAllBlockEntities() {
+    /** Block entities are not simulated, so a chunk holds none. */
+    public Set<BlockPos> getBlockEntitiesPos() {
+        return Set.of();
+    }
+
+    public void removeBlockEntity(BlockPos pos) {
     }
 
     public void setLightCorrect(boolean lightCorrect) {
