@@ -1,5 +1,6 @@
 package com.alribex.commands;
 
+import com.alribex.AlribexConstants;
 import com.alribex.config.AlribexConfigManager;
 import com.alribex.progression.AlribexProgressionManager;
 import com.alribex.progression.AlribexProgressionSync;
@@ -26,7 +27,7 @@ import net.neoforged.neoforge.event.RegisterCommandsEvent;
  * /alribex reload            OP        — re-read the config, re-inject worldgen and resync players
  * </pre>
  */
-@EventBusSubscriber(modid = "alribex")
+@EventBusSubscriber(modid = AlribexConstants.MOD_ID)
 public final class AlribexCommands {
 
     private AlribexCommands() {}
@@ -62,7 +63,7 @@ public final class AlribexCommands {
         int nether = AlribexProgressionManager.getNetherIslandCount(server);
         int radius = AlribexProgressionManager.getIslandRadius();
         ctx.getSource().sendSuccess(() -> Component.translatable(
-                "alribex.command.islands", overworld, nether, radius), false);
+                AlribexConstants.Lang.COMMAND_ISLANDS, overworld, nether, radius), false);
         return overworld + nether;
     }
 
@@ -82,7 +83,7 @@ public final class AlribexCommands {
         int nether = AlribexProgressionManager.getNetherIslandCount(server);
         // The broadcast flag is true so other operators see the unlock in their chat.
         ctx.getSource().sendSuccess(() -> Component.translatable(
-                "alribex.command.unlock", count, overworld, nether), true);
+                AlribexConstants.Lang.COMMAND_UNLOCK, count, overworld, nether), true);
         return overworld + nether;
     }
 
@@ -91,7 +92,7 @@ public final class AlribexCommands {
         AlribexProgressionManager.reset(server);
         // Counts are read after reset so the message shows the post-reset state.
         ctx.getSource().sendSuccess(() -> Component.translatable(
-                "alribex.command.reset",
+                AlribexConstants.Lang.COMMAND_RESET,
                 AlribexProgressionManager.getOverworldIslandCount(server),
                 AlribexProgressionManager.getNetherIslandCount(server)), true);
         return 1;
@@ -109,7 +110,7 @@ public final class AlribexCommands {
         AlribexWorldGenInjector.inject(server);
         AlribexProgressionSync.sendToAll(server);
         ctx.getSource().sendSuccess(() -> Component.translatable(
-                "alribex.command.reload",
+                AlribexConstants.Lang.COMMAND_RELOAD,
                 AlribexProgressionManager.getOverworldIslandCount(server),
                 AlribexProgressionManager.getNetherIslandCount(server)), true);
         return 1;

@@ -1,6 +1,7 @@
 package com.alribex.config;
 
 import com.alribex.Alribex;
+import com.alribex.AlribexConstants;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -53,7 +54,7 @@ public final class AlribexConfigManager {
 
     /** {@code <gameDir>/config/alribex/progression.json}. */
     public static Path configPath() {
-        return FMLPaths.CONFIGDIR.get().resolve("alribex").resolve("progression.json");
+        return FMLPaths.CONFIGDIR.get().resolve(AlribexConstants.MOD_ID).resolve(AlribexConstants.CONFIG_FILE);
     }
 
     /** (Re)reads the file and overlays any datapack configuration. */

@@ -1,6 +1,7 @@
 package com.alribex.config;
 
 import com.alribex.Alribex;
+import com.alribex.AlribexConstants;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -28,7 +29,7 @@ public final class AlribexDatapackListener
      * Lists every json under data/<namespace>/alribex/, so each namespace can contribute one
      * progression.json.
      */
-    private static final FileToIdConverter LISTENER = FileToIdConverter.json("alribex");
+    private static final FileToIdConverter LISTENER = FileToIdConverter.json(AlribexConstants.DATAPACK_DIRECTORY);
 
     @Override
     protected Map<ResourceLocation, AlribexConfig> prepare(ResourceManager manager, ProfilerFiller profiler) {
@@ -36,7 +37,7 @@ public final class AlribexDatapackListener
         for (Map.Entry<ResourceLocation, Resource> entry : LISTENER.listMatchingResources(manager).entrySet()) {
             ResourceLocation fileId = LISTENER.fileToId(entry.getKey());
             // Other files in the folder, including nested paths, are ignored.
-            if (!fileId.getPath().equals("progression")) {
+            if (!fileId.getPath().equals(AlribexConstants.DATAPACK_FILE)) {
                 continue;
             }
 

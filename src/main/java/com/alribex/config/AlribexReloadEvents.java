@@ -1,5 +1,7 @@
 package com.alribex.config;
 
+import com.alribex.AlribexConstants;
+
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.AddReloadListenerEvent;
@@ -7,7 +9,7 @@ import net.neoforged.neoforge.event.AddReloadListenerEvent;
 /**
  * Registers the datapack reload listener on {@link AddReloadListenerEvent}.
  */
-@EventBusSubscriber(modid = "alribex")
+@EventBusSubscriber(modid = AlribexConstants.MOD_ID)
 public final class AlribexReloadEvents {
 
     private AlribexReloadEvents() {}

@@ -1,6 +1,7 @@
 package com.alribex.progression;
 
 import com.alribex.Alribex;
+import com.alribex.AlribexConstants;
 import com.alribex.config.AlribexConfig;
 import com.alribex.config.AlribexConfigManager;
 import com.alribex.worldgen.AlribexChunkRegenManager;
@@ -23,7 +24,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
  * Routes server lifecycle, tick, login and advancement events into island progression and the
  * chunk reveal queue.
  */
-@EventBusSubscriber(modid = "alribex")
+@EventBusSubscriber(modid = AlribexConstants.MOD_ID)
 public final class AlribexProgressionEvents {
     private AlribexProgressionEvents() {
     }
@@ -88,7 +89,7 @@ public final class AlribexProgressionEvents {
                     AlribexProgressionManager.getNetherIslandCount(server)
             );
         } else if (!AlribexConfig.isNetherEntryAdvancement(advancementId)) {
-            player.sendSystemMessage(Component.translatable("alribex.message.advancement_already_counted"));
+            player.sendSystemMessage(Component.translatable(AlribexConstants.Lang.MESSAGE_ADVANCEMENT_ALREADY_COUNTED));
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.alribex.progression;
 
 import com.alribex.Alribex;
+import com.alribex.AlribexConstants;
 import com.alribex.config.AlribexConfig;
 import com.alribex.config.AlribexConfigManager;
 import com.alribex.persistence.AlribexSavedData;
@@ -134,7 +135,7 @@ public final class AlribexProgressionManager {
         AlribexChunkRegenManager.revealIsland(level, center[0], center[1], config.baseRadius(), config.transitionWidth(), spiralIndex);
 
         if (player != null) {
-            player.sendSystemMessage(Component.translatable("alribex.message.island_revealed", cx, cz));
+            player.sendSystemMessage(Component.translatable(AlribexConstants.Lang.MESSAGE_ISLAND_REVEALED, cx, cz));
         }
         AlribexProgressionSync.sendToAll(server);
     }

@@ -1,5 +1,6 @@
 package com.alribex.registry;
 
+import com.alribex.AlribexConstants;
 import com.alribex.worldgen.AlribexLandMaskDensityFunction;
 import com.alribex.worldgen.AlribexOceanBiomeSource;
 import com.alribex.worldgen.AlribexStripWorldgenModifier;
@@ -24,13 +25,13 @@ public final class AlribexRegistries {
     }
 
     public static final DeferredRegister<MapCodec<? extends DensityFunction>> DENSITY_FUNCTION_TYPES =
-            DeferredRegister.create(Registries.DENSITY_FUNCTION_TYPE, "alribex");
+            DeferredRegister.create(Registries.DENSITY_FUNCTION_TYPE, AlribexConstants.MOD_ID);
 
     public static final DeferredRegister<MapCodec<? extends BiomeSource>> BIOME_SOURCE_TYPES =
-            DeferredRegister.create(Registries.BIOME_SOURCE, "alribex");
+            DeferredRegister.create(Registries.BIOME_SOURCE, AlribexConstants.MOD_ID);
 
     public static final DeferredRegister<MapCodec<? extends BiomeModifier>> BIOME_MODIFIER_SERIALIZERS =
-            DeferredRegister.create(NeoForgeRegistries.Keys.BIOME_MODIFIER_SERIALIZERS, "alribex");
+            DeferredRegister.create(NeoForgeRegistries.Keys.BIOME_MODIFIER_SERIALIZERS, AlribexConstants.MOD_ID);
 
     /** Density function type for Alribex's land mask. */
     public static final DeferredHolder<MapCodec<? extends DensityFunction>, MapCodec<AlribexLandMaskDensityFunction>> LAND_MASK =

@@ -1,6 +1,7 @@
 package com.alribex.worldgen;
 
 import com.alribex.Alribex;
+import com.alribex.AlribexConstants;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -14,7 +15,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
-@EventBusSubscriber(modid = "alribex")
+@EventBusSubscriber(modid = AlribexConstants.MOD_ID)
 public final class AlribexPortalEvents {
     private AlribexPortalEvents() {
     }

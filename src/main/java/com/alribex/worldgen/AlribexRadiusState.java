@@ -125,7 +125,7 @@ public final class AlribexRadiusState {
             this.nether = nether;
             // The ocean gap is fixed for each dimension when it is built: 48 blocks in the Nether
             // and 32 in the overworld.
-            this.oceanGap = nether ? 48 : 32;
+            this.oceanGap = nether ? AlribexIslandLayout.NETHER_OCEAN_GAP : AlribexIslandLayout.OVERWORLD_OCEAN_GAP;
         }
 
         public boolean nether() {

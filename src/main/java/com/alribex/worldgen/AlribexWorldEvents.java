@@ -1,6 +1,7 @@
 package com.alribex.worldgen;
 
 import com.alribex.Alribex;
+import com.alribex.AlribexConstants;
 import com.alribex.progression.AlribexProgressionManager;
 
 import net.minecraft.core.BlockPos;
@@ -10,7 +11,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.level.LevelEvent;
 
-@EventBusSubscriber(modid = "alribex")
+@EventBusSubscriber(modid = AlribexConstants.MOD_ID)
 public final class AlribexWorldEvents {
     private AlribexWorldEvents() {
     }

@@ -1,6 +1,7 @@
 package com.alribex.worldgen;
 
 import com.alribex.Alribex;
+import com.alribex.AlribexConstants;
 import com.alribex.progression.AlribexProgressionManager;
 
 import java.lang.reflect.Field;
@@ -40,7 +41,7 @@ import org.jetbrains.annotations.Nullable;
 
 import sun.misc.Unsafe;
 
-@EventBusSubscriber(modid = "alribex")
+@EventBusSubscriber(modid = AlribexConstants.MOD_ID)
 public final class AlribexWorldGenInjector {
 
     /**
