@@ -7,6 +7,7 @@ import com.alribex.network.RequestIslandAdvancementsPayload;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
@@ -122,10 +123,9 @@ public final class AlribexIslandsScreen extends Screen {
      * everything.
      */
     private List<IslandAdvancementsPayload.Entry> filteredEntries() {
-        List<IslandAdvancementsPayload.Entry> source = AlribexIslandAdvancementsCache.entries();
-        String needle = query.trim().toLowerCase(java.util.Locale.ROOT);
+        String needle = query.trim().toLowerCase(Locale.ROOT);
         List<IslandAdvancementsPayload.Entry> result = new ArrayList<>();
-        for (IslandAdvancementsPayload.Entry entry : source) {
+        for (IslandAdvancementsPayload.Entry entry : AlribexIslandAdvancementsCache.entries()) {
             if ((filter == Filter.UNLOCKED && !entry.completed())
                     || (filter == Filter.LOCKED && entry.completed())
                     || (!needle.isEmpty() && !matches(entry, needle))) {
@@ -147,7 +147,7 @@ public final class AlribexIslandsScreen extends Screen {
 
 
     private static boolean contains(final String value, final String needle) {
-        return value.toLowerCase(java.util.Locale.ROOT).contains(needle);
+        return value.toLowerCase(Locale.ROOT).contains(needle);
     }
 
     /**
@@ -251,7 +251,7 @@ public final class AlribexIslandsScreen extends Screen {
         }
         // A long status translation can leave no room; in that case no description is drawn.
         if (textWidth > 0) {
-            java.util.List<net.minecraft.util.FormattedCharSequence> lines = font.split(description, textWidth);
+            List<FormattedCharSequence> lines = font.split(description, textWidth);
             // Only the first wrapped line fits in the row, so any further text is dropped.
             if (!lines.isEmpty()) {
                 graphics.drawString(font, lines.get(0), textX, y + 6 + font.lineHeight + 2,

@@ -112,7 +112,7 @@ public final class AlribexChunkRegenerator {
         // Only noise-based generators support this pipeline; others complete with null, which
         // leads to the raw stamp.
         if (!(level.getChunkSource().getGenerator() instanceof NoiseBasedChunkGenerator generator)) {
-            return CompletableFuture.completedFuture((ProtoChunk) null);
+            return CompletableFuture.completedFuture(null);
         }
         Registry<Biome> biomes = level.registryAccess().registryOrThrow(Registries.BIOME);
         ProtoChunk proto = new ProtoChunk(pos, UpgradeData.EMPTY, level, biomes, null);

@@ -75,22 +75,21 @@ public record AlribexLandMaskDensityFunction(
         int blockX = ctx.blockX();
         int blockY = ctx.blockY();
         int blockZ = ctx.blockZ();
-        int ocean = seaLevel;
         double oceanBlend = AlribexRadiusState.NETHER.oceanBlend(blockX, blockZ);
-        double lava = lavaOcean(blockY, ocean);
+        double lava = lavaOcean(blockY, seaLevel);
         // At full ocean blend, only the lava-ocean profile is returned and the island surface is
         // never sampled.
         if (oceanBlend >= 1.0D) {
             return lava;
         }
 
-        int sampledSurfaceY = AlribexRadiusState.NETHER.islandSurfaceY(blockX, blockZ, ocean);
+        int sampledSurfaceY = AlribexRadiusState.NETHER.islandSurfaceY(blockX, blockZ, seaLevel);
         // The target height moves from the sampled surface to five blocks above the ocean level as
         // the blend goes from 0 to 0.85, and stays there beyond 0.85.
         double regularHeight = Mth.lerp(
             smootherStep(0.0D, 0.85D, oceanBlend),
             sampledSurfaceY,
-            ocean + 5.0D
+            seaLevel + 5.0D
         );
         // Density is positive below the target height and negative above it, changing by 0.25 per
         // block. For example, a height of 70 at y 66 gives 1.0.

@@ -72,7 +72,7 @@ public final class AlribexNoiseChunkGenerator extends NoiseBasedChunkGenerator {
         super.buildSurface(chunk, context, random, structureManager, biomeManager, biomes, Blender.empty());
         layBeach(chunk);
         if (getBiomeSource() instanceof AlribexOceanBiomeSource islands) {
-            AlribexSnowNormalizer.apply(chunk, islands, ((NoiseGeneratorSettings) generatorSettings().value()).seaLevel());
+            AlribexSnowNormalizer.apply(chunk, islands, generatorSettings().value().seaLevel());
         }
     }
 
@@ -83,8 +83,8 @@ public final class AlribexNoiseChunkGenerator extends NoiseBasedChunkGenerator {
     private void layBeach(ChunkAccess chunk) {
         // Nothing is done when the overworld state is inactive or the settings' default block is
         // netherrack.
-        if (!AlribexRadiusState.OVERWORLD.isActive() || ((NoiseGeneratorSettings) generatorSettings().value()).defaultBlock().is(Blocks.NETHERRACK)) return;
-        int sea = ((NoiseGeneratorSettings) generatorSettings().value()).seaLevel();
+        if (!AlribexRadiusState.OVERWORLD.isActive() || generatorSettings().value().defaultBlock().is(Blocks.NETHERRACK)) return;
+        int sea = generatorSettings().value().seaLevel();
         ChunkPos pos = chunk.getPos();
         BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();
         BlockState sand = Blocks.SAND.defaultBlockState();
@@ -146,7 +146,7 @@ public final class AlribexNoiseChunkGenerator extends NoiseBasedChunkGenerator {
         if (isNether(level)) {
             AlribexNetherSanitizer.sanitize(level, chunk);
         } else if (getBiomeSource() instanceof AlribexOceanBiomeSource islands) {
-            AlribexSnowNormalizer.apply(chunk, islands, ((NoiseGeneratorSettings) generatorSettings().value()).seaLevel());
+            AlribexSnowNormalizer.apply(chunk, islands, generatorSettings().value().seaLevel());
         }
     }
 

@@ -37,8 +37,7 @@ final class AlribexServerChunkCacheInternals {
      */
     static void runDistanceManagerUpdates(ServerLevel level) {
         try {
-            ServerChunkCache cache = level.getChunkSource();
-            RUN_DISTANCE_MANAGER_UPDATES.invoke(cache);
+            RUN_DISTANCE_MANAGER_UPDATES.invoke(level.getChunkSource());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Failed to update chunk distance manager", e);
         }
