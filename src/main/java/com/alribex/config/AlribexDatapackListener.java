@@ -29,13 +29,13 @@ public final class AlribexDatapackListener
      * Lists every json under data/<namespace>/alribex/, so each namespace can contribute one
      * progression.json.
      */
-    private static final FileToIdConverter LISTENER = FileToIdConverter.json(AlribexConstants.DATAPACK_DIRECTORY);
+    private static final FileToIdConverter LISTER = FileToIdConverter.json(AlribexConstants.DATAPACK_DIRECTORY);
 
     @Override
     protected Map<ResourceLocation, AlribexConfig> prepare(ResourceManager manager, ProfilerFiller profiler) {
         Map<ResourceLocation, AlribexConfig> result = new HashMap<>();
-        for (Map.Entry<ResourceLocation, Resource> entry : LISTENER.listMatchingResources(manager).entrySet()) {
-            ResourceLocation fileId = LISTENER.fileToId(entry.getKey());
+        for (Map.Entry<ResourceLocation, Resource> entry : LISTER.listMatchingResources(manager).entrySet()) {
+            ResourceLocation fileId = LISTER.fileToId(entry.getKey());
             // Other files in the folder, including nested paths, are ignored.
             if (!fileId.getPath().equals(AlribexConstants.DATAPACK_FILE)) {
                 continue;

@@ -182,9 +182,9 @@ public final class AlribexChunkRegenerator {
                 // Writes with updates off skip neighbor updates and light; finishLiveChunk
                 // recounts the sections and reseeds light afterwards.
                 for (int y = minY; y < maxY; y++) {
-                    BlockState state2 = proto.getBlockState(cursor.set(x, y, z));
+                    BlockState block = proto.getBlockState(cursor.set(x, y, z));
                     live.getSection(live.getSectionIndex(y))
-                            .setBlockState(localX, SectionPos.sectionRelative(y), localZ, state2, false);
+                            .setBlockState(localX, SectionPos.sectionRelative(y), localZ, block, false);
                 }
             }
         }
@@ -239,43 +239,43 @@ public final class AlribexChunkRegenerator {
                 BlockState surface = nether ? netherrack : (blend < 0.55 ? grass : sand);
 
                 for (int y = minY; y < maxY; y++) {
-                    BlockState state2;
+                    BlockState block;
                     if (nether) {
                         // Rows at minY and minY + 1 are always bedrock in both dimensions.
                         if (y <= minY + 1) {
-                            state2 = bedrock;
+                            block = bedrock;
                         } else if (oceanColumn) {
                             // Ocean columns in the Nether: netherrack below sea - 10, lava from
                             // there up to sea level, air above.
-                            state2 = y < sea - 10 ? netherrack : (y <= sea ? lava : air);
+                            block = y < sea - 10 ? netherrack : (y <= sea ? lava : air);
                         } else if (y < top) {
-                            state2 = netherrack;
+                            block = netherrack;
                         } else if (y == top) {
-                            state2 = surface;
+                            block = surface;
                         } else if (y <= sea) {
-                            state2 = lava;
+                            block = lava;
                         } else {
-                            state2 = air;
+                            block = air;
                         }
                     } else {
                         if (y <= minY + 1) {
-                            state2 = bedrock;
+                            block = bedrock;
                         } else if (y < 0) {
-                            state2 = y < top ? deepslate : (y <= sea ? water : air);
+                            block = y < top ? deepslate : (y <= sea ? water : air);
                         } else if (!oceanColumn && y < top - 3) {
-                            state2 = stone;
+                            block = stone;
                         } else if (y < top) {
-                            state2 = dirt;
+                            block = dirt;
                         } else if (y == top) {
-                            state2 = surface;
+                            block = surface;
                         } else if (y <= sea) {
-                            state2 = water;
+                            block = water;
                         } else {
-                            state2 = air;
+                            block = air;
                         }
                     }
                     live.getSection(live.getSectionIndex(y))
-                            .setBlockState(localX, SectionPos.sectionRelative(y), localZ, state2, false);
+                            .setBlockState(localX, SectionPos.sectionRelative(y), localZ, block, false);
                 }
             }
         }

@@ -114,8 +114,8 @@ public final class AlribexOceanBiomeSource extends BiomeSource {
         if (!dim.isWithinIslandReach(x, z)) {
             return ocean;
         }
-        Holder<Biome> rock = biomeAt(x, z);
-        return rock != null ? rock : delegate.getNoiseBiome(quartX, quartY, quartZ, sampler);
+        Holder<Biome> islandBiome = biomeAt(x, z);
+        return islandBiome != null ? islandBiome : delegate.getNoiseBiome(quartX, quartY, quartZ, sampler);
     }
 
     /**
@@ -155,19 +155,19 @@ public final class AlribexOceanBiomeSource extends BiomeSource {
         }
         List<Holder<Biome>> pool = new ArrayList<>(discovered);
         // Lead the palette with the spawn biome and keep it out of the random shuffle.
-        Holder<Biome> spawnRock = pickSpawnBiome(pool);
-        if (spawnRock != null) {
+        Holder<Biome> spawnBiome = pickSpawnBiome(pool);
+        if (spawnBiome != null) {
             // Every holder matching the spawn biome is removed, including separate holders with
             // the same key.
-            pool.removeIf(b -> holdersMatch(b, spawnRock));
+            pool.removeIf(b -> holdersMatch(b, spawnBiome));
         }
         // Shuffle the rest of the palette with the world seed.
         Collections.shuffle(pool, new Random(worldSeed ^ (nether ? 0x9E3779B97F4A7C15L : 0xC2B2AE3D27D4EB4FL)));
-        // Palette = [spawnRock, *shuffledRest]; ``biomeAt`` indexes it by island slot.
+        // The palette is the spawn biome, then the shuffled rest; biomeAt indexes it by island slot.
         List<Holder<Biome>> ordered = new ArrayList<>(pool.size() + 1);
         // When no island biome is found, the spawn pick is the ocean biome and the palette holds
         // only it.
-        if (spawnRock != null) ordered.add(spawnRock);
+        if (spawnBiome != null) ordered.add(spawnBiome);
         ordered.addAll(pool);
         islandBiomes = ordered;
         return ordered;
@@ -176,7 +176,7 @@ public final class AlribexOceanBiomeSource extends BiomeSource {
     /**
      * Picks the biome that leads the palette. Tries the per-dimension canonical biome
      * (NETHER_WASTES nether, FOREST overworld), then in the overworld any forest-tagged biome,
-     * then the first pool entry, and ``ocean`` when the pool is empty.
+     * then the first pool entry, and {@code ocean} when the pool is empty.
      */
     private Holder<Biome> pickSpawnBiome(List<Holder<Biome>> pool) {
         ResourceKey<Biome> canonical = nether

@@ -215,7 +215,7 @@ public final class AlribexWorldGenInjector {
                     router.finalDensity(), initialDensity);
         }
 
-        var rewriter = new NoiseRouter(
+        var maskedRouter = new NoiseRouter(
                 router.barrierNoise(),
                 router.fluidLevelFloodednessNoise(),
                 router.fluidLevelSpreadNoise(),
@@ -232,11 +232,11 @@ public final class AlribexWorldGenInjector {
                 DensityFunctions.zero(),
                 DensityFunctions.zero());
 
-        var neo = new NoiseGeneratorSettings(
+        var maskedSettings = new NoiseGeneratorSettings(
                 old.noiseSettings(),
                 old.defaultBlock(),
                 old.defaultFluid(),
-                rewriter,
+                maskedRouter,
                 old.surfaceRule(),
                 old.spawnTarget(),
                 old.seaLevel(),
@@ -246,10 +246,10 @@ public final class AlribexWorldGenInjector {
                 old.useLegacyRandomSource());
 
         // The chunk generator holds the settings holder privately; swap the entire holder.
-        replaceFinalField(noiseGenerator, NoiseBasedChunkGenerator.class, "settings", Holder.direct(neo));
+        replaceFinalField(noiseGenerator, NoiseBasedChunkGenerator.class, "settings", Holder.direct(maskedSettings));
 
         // ChunkMap caches a RandomState built from the old settings; rebuild it from the new ones.
-        var randomState = RandomState.create(neo,
+        var randomState = RandomState.create(maskedSettings,
                 level.registryAccess().lookupOrThrow(Registries.NOISE), level.getSeed());
         // This must follow the settings swap, because the RandomState is created from the new
         // settings and the current seed.
