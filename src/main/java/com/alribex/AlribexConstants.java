@@ -33,15 +33,14 @@ public final class AlribexConstants {
         return ResourceLocation.fromNamespaceAndPath(MOD_ID, path);
     }
 
-    /** Translation keys used by messages, command output, and client UI. */
+    /**
+     * Translation keys used by messages, command output, and client UI. Each key here must have an
+     * entry in the language files, or the raw key string is shown in game.
+     */
     public static final class Lang {
 
         /** Command translation keys. */
         public static final String COMMAND_ISLANDS = "alribex.command.islands";
-        /**
-         * Each key here must have an entry in the language files, or the raw key string is shown
-         * in game.
-         */
         public static final String COMMAND_UNLOCK = "alribex.command.unlock";
         public static final String COMMAND_RESET = "alribex.command.reset";
         public static final String COMMAND_RELOAD = "alribex.command.reload";
